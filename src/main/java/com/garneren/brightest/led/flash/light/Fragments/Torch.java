@@ -158,14 +158,10 @@ public class Torch extends Fragment implements View.OnClickListener, CompoundBut
         sharedPreferences = getActivity().getSharedPreferences("Brightest_Flash_light", Context.MODE_PRIVATE);
         prefEditor = sharedPreferences.edit();
         // With "light_on_startup" set, this turns on the steady torch (num_of_flashes 0) before
-        // the user touches anything. setChecked(true) then also fires onCheckedChanged, which
-        // starts a second flashTask and plays the sound again.
+        // the user touches anything: setChecked(true) fires onCheckedChanged, which starts the
+        // one flashTask and plays the sound.
         if (sharedPreferences.getBoolean("light_on_startup", false)) {
             num_of_flashes = 0;
-            up = true;
-            ON = true;
-            mediaplayer();
-            new flashTask().execute();
             on_off.setChecked(true);
         }
         // The stored skin id selects the background and must match the ids that onClick writes for
@@ -251,6 +247,13 @@ public class Torch extends Fragment implements View.OnClickListener, CompoundBut
         traffic_lights.setOnClickListener(this);
         screen_lights.setOnClickListener(this);
         colors.setOnClickListener(this);
+        full_main_layout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                FunctionLongClickOptions();
+                return true;
+            }
+        });
         // Allows up to 10 simultaneous streams on the music stream. soundID is replaced by the
         // real id returned from load.
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);

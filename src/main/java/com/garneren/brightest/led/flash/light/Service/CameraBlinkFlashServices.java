@@ -139,47 +139,47 @@ public class CameraBlinkFlashServices extends Service {
 
             switch (feature) {
                 case SMS:
-                    flashCount=Shared.getInstance().getIntValueFromPreference(getString(R.string.flash_per_sms_key), AppDefaultValues.getInstance().flash_count_sms, getApplicationContext());
+                    flashCount=Shared.getInstance().getIntValueFromPreference(getString(R.string.flash_per_sms_key), AppDefaultValues.getInstance().FLASH_SMS_COUNT, getApplicationContext());
                     flash_on_time = sharedPreferences.getInt("mypref_sms_on_time", 200);
                     flash_off_time = sharedPreferences.getInt("mypref_sms_off_time", 200);
                     break;
                 case SMS_TEST:
-                    flashCount=Shared.getInstance().getIntValueFromPreference(getString(R.string.flash_per_sms_key), AppDefaultValues.getInstance().flash_count_sms, getApplicationContext());
+                    flashCount=Shared.getInstance().getIntValueFromPreference(getString(R.string.flash_per_sms_key), AppDefaultValues.getInstance().FLASH_SMS_COUNT, getApplicationContext());
                     flash_on_time = sharedPreferences.getInt("mypref_sms_on_time", 200);
                     flash_off_time = sharedPreferences.getInt("mypref_sms_off_time", 200);
 
                     break;
                 case CALL:
                     isCall = true;
-                    flashCount=Shared.getInstance().getIntValueFromPreference(getString(R.string.pref_flash_amount_key), AppDefaultValues.getInstance().flash_count, getApplicationContext());
+                    flashCount=Shared.getInstance().getIntValueFromPreference(getString(R.string.pref_flash_amount_key), AppDefaultValues.getInstance().FLASH_CALL_COUNT, getApplicationContext());
                     flash_on_time = sharedPreferences.getInt("flash_on_time", 200);
                     flash_off_time = sharedPreferences.getInt("flash_off_time", 200);
                     break;
                 case TEST:
-                    flashCount = AppDefaultValues.getInstance().flash_count_sms;
+                    flashCount = AppDefaultValues.getInstance().FLASH_SMS_COUNT;
                     flash_on_time = sharedPreferences.getInt("mypref_on_time", 200);
                     flash_off_time = sharedPreferences.getInt("mypref_off_time", 200);
 
                     break;
                 case SOS:
                     // SOS uses a fixed 150 ms on and 150 ms off, ignoring the preferences.
-                    flashCount = AppDefaultValues.getInstance().flash_count;
+                    flashCount = AppDefaultValues.getInstance().FLASH_CALL_COUNT;
                     flash_on_time = 150;
                     flash_off_time = 150;
 
                     break;
 
                 case NON_STOP:
-                    flashCount = AppDefaultValues.getInstance().flash_count;
+                    flashCount = AppDefaultValues.getInstance().FLASH_CALL_COUNT;
                     flash_on_time = sharedPreferences.getInt("mypref_on_time", 200);
                     flash_off_time = sharedPreferences.getInt("mypref_off_time", 200);
 
                     break;
 
                 case NOTIFICATION:
-                    flashCount = AppDefaultValues.getInstance().flash_count_sms;
-                    flash_on_time = AppDefaultValues.getInstance().flash_on_time_sms;
-                    flash_off_time = AppDefaultValues.getInstance().flash_off_time_sms;
+                    flashCount = AppDefaultValues.getInstance().FLASH_SMS_COUNT;
+                    flash_on_time = AppDefaultValues.getInstance().FLASH_ON_TIME;
+                    flash_off_time = AppDefaultValues.getInstance().FLASH_OFF_TIME;
                     // Resets isCall, because the field can keep its value from an earlier CALL
                     // start on the same instance.
                     isCall = false;
