@@ -353,7 +353,7 @@ public class Torch extends Fragment implements View.OnClickListener, CompoundBut
      */
     private void setupViewPager(ViewPager viewPager) {
         adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
-        adapter.addFragment(new Sliding_one(), "Torch");
+        adapter.addFragment(new Sliding_SOS(), "Settings");
         adapter.addFragment(new Sliding_one(), "Torch");
         adapter.addFragment(new Sliding_two(), "Call");
         adapter.addFragment(new Sliding_three(), "Settings");
@@ -361,7 +361,7 @@ public class Torch extends Fragment implements View.OnClickListener, CompoundBut
         adapter.addFragment(new Sliding_five(), "Settings");
         adapter.addFragment(new Sliding_six(), "Settings");
         adapter.addFragment(new Sliding_SOS(), "Settings");
-        adapter.addFragment(new Sliding_three(), "Settings");
+        adapter.addFragment(new Sliding_one(), "Torch");
         viewPager.setAdapter(adapter);
     }
 
