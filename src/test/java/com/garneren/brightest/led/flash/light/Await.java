@@ -1,6 +1,9 @@
 package com.garneren.brightest.led.flash.light;
 
 import android.os.Looper;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import java.util.function.Supplier;
 
@@ -30,5 +33,13 @@ public final class Await {
         }
         fail("timed out");
         return null;
+    }
+
+    /**
+     * The colour of the (one-colour) GIF that Glide shows in the view, once it is shown.
+     */
+    public static int shownColour(ImageView view) {
+        GlideBitmapDrawable shown = until(() -> view.getDrawable() instanceof GlideBitmapDrawable ? (GlideBitmapDrawable) view.getDrawable() : null);
+        return shown.getBitmap().getPixel(1, 1);
     }
 }
