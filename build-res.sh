@@ -1,16 +1,17 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources: unpacks the AARs that maven-dependency-plugin copied to
-# target/aars, puts their classes beside the app's, and has Debian's aapt make R and the resource
-# package (target/resources.ap_) from the app's resources and theirs.
+# target/aars, puts their classes beside the app's (the test AARs' in target/aar-test-classes,
+# which surefire adds to the class path), and has Debian's aapt make R and the resource package
+# (target/resources.ap_) from the app's resources and theirs.
 set -euo pipefail
 framework=$1
 out=target
 res=(-S src/main/res)
 packages=()
-mkdir -p "$out/classes" "$out/test-classes" "$out/generated-sources/r"
+mkdir -p "$out/classes" "$out/aar-test-classes" "$out/generated-sources/r"
 for kind in main test; do
   classes=$out/classes
-  [ "$kind" = test ] && classes=$out/test-classes
+  [ "$kind" = test ] && classes=$out/aar-test-classes
   for aar in "$out/aars/$kind"/*.aar; do
     [ -e "$aar" ] || continue
     dir=$out/aar/$(basename "$aar" .aar)
