@@ -105,7 +105,7 @@ public class BackgroundTest {
         Await.until(() -> torchOn(camera));
         service.startCommand(0, 2);
         Await.until(() -> shadowOf(camera).isReleased());
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        Await.until(() -> shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test

@@ -171,7 +171,7 @@ public class NotificationsTest {
         Await.until(() -> Camera.Parameters.FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode()));
         Await.until(() -> shadowOf(camera).isReleased());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        Await.until(() -> shadowOf(service).isStoppedBySelf());
     }
 
     @Test

@@ -107,6 +107,7 @@ public class Gifs_Service extends Service {
             NotificationChannel mChannel;
 
             mChannel = new NotificationChannel("my_channel_01", "Flash on Call SMS", NotificationManager.IMPORTANCE_DEFAULT);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(mChannel);
 
 
             Notification notification = null;

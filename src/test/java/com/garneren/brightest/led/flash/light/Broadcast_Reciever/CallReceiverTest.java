@@ -2,6 +2,8 @@ package com.garneren.brightest.led.flash.light.Broadcast_Reciever;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -38,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,7 +117,7 @@ public class CallReceiverTest {
         phone(TelephonyManager.EXTRA_STATE_OFFHOOK, "555");
         assertEquals(CameraBlinkFlashServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         Await.until(() -> shadowOf(camera).isReleased());
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        Await.until(() -> shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
@@ -158,7 +161,8 @@ public class CallReceiverTest {
         phone(TelephonyManager.EXTRA_STATE_RINGING, "555");
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(Gifs_Service.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(Gifs_Service.class, start).create();
+        Notification notification = shadowOf(Robolectric.buildService(Gifs_Service.class, start).create().get()).getLastForegroundNotification();
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(notification.getChannelId()));
         assertEquals("Ann", text(overlay(), R.id.contact_name));
         assertEquals("555", text(overlay(), R.id.contact_number));
         assertEquals(Color.RED, Await.shownColour(overlay().findViewById(R.id.maingifs)));
@@ -176,7 +180,7 @@ public class CallReceiverTest {
             ServiceController<Gifs_Service> service = Robolectric.buildService(Gifs_Service.class).create();
             assertEquals("Unknown", text(overlay(), R.id.contact_name));
             overlay().findViewById(button).performClick();
-            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            Await.until(() -> shadowOf(service.get()).isStoppedBySelf());
             service.destroy();
             assertNull(overlay());
         }
