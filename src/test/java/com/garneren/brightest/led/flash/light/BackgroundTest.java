@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,12 +69,16 @@ public class BackgroundTest {
     }
 
     @Test
-    public void afterBootAShakeTogglesTheTorch() {
+    public void afterBootAShakeTogglesTheTorch() throws InterruptedException {
         app.getSharedPreferences("Brightest_Flash_light", Context.MODE_PRIVATE).edit().putBoolean("shake", true).commit();
         Background_service service = boot();
-        move(25, 3);
+        move(25, 6);
         Camera camera = camera(service);
         Await.until(() -> torchOn(camera));
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(camera).isReleased());
+        time += 1_000_000_000L;
         move(25, 3);
         Await.until(() -> shadowOf(camera).isReleased());
     }
@@ -83,6 +88,7 @@ public class BackgroundTest {
         Background_service service = boot();
         move(25, 3);
         app.getSharedPreferences("Brightest_Flash_light", Context.MODE_PRIVATE).edit().putBoolean("shake", true).commit();
+        time += 1_000_000_000L;
         move(4, 10);
         move(25, 2);
         Thread.sleep(300);

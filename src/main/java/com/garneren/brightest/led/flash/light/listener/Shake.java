@@ -7,7 +7,7 @@ import android.hardware.SensorManager;
 
 /**
  * Listens to the accelerometer and tells its listener of each shake: three readings well above
- * gravity (over 13 m/s²) within half a second.
+ * gravity (over 13 m/s²) within half a second. Readings in the second after a shake belong to it.
  */
 public class Shake implements SensorEventListener {
 
@@ -18,10 +18,12 @@ public class Shake implements SensorEventListener {
     private static final float ACCELERATION = 13f;
     private static final long WINDOW_NS = 500_000_000L;
     private static final int READINGS = 3;
+    private static final long QUIET_NS = 1_000_000_000L;
 
     private final Listener listener;
     private long firstReading;
     private int readings;
+    private long lastShake = -QUIET_NS;
 
     public Shake(Listener listener) {
         this.listener = listener;
@@ -42,7 +44,7 @@ public class Shake implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         float x = event.values[0], y = event.values[1], z = event.values[2];
-        if (x * x + y * y + z * z <= ACCELERATION * ACCELERATION) {
+        if (x * x + y * y + z * z <= ACCELERATION * ACCELERATION || event.timestamp - lastShake < QUIET_NS) {
             return;
         }
         if (readings == 0 || event.timestamp - firstReading > WINDOW_NS) {
@@ -51,6 +53,7 @@ public class Shake implements SensorEventListener {
         }
         if (++readings == READINGS) {
             readings = 0;
+            lastShake = event.timestamp;
             listener.hearShake();
         }
     }
