@@ -5,9 +5,7 @@
  */
 package com.garneren.brightest.led.flash.light.Activities;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -16,6 +14,7 @@ import android.view.MenuItem;
 
 import com.garneren.brightest.led.flash.light.Fragments.Torch;
 import com.garneren.brightest.led.flash.light.Service.Background_service;
+import com.garneren.brightest.led.flash.light.Utils.Shared;
 
 public class MainActivity extends BaseActivity {
     /**
@@ -24,12 +23,10 @@ public class MainActivity extends BaseActivity {
     static final String[] SWITCH_KEYS = {"flash_screen_for_calls_switch", "shake", "light_on_startup"};
     static final String[] SWITCH_TITLES = {"Flash screen for calls", "Shake to toggle torch", "Light on startup"};
     static final int THEMES = 6;
-    SharedPreferences sharedPreferences;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sharedPreferences = getSharedPreferences("Brightest_Flash_light", Context.MODE_PRIVATE);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Torch()).commit();
         }
@@ -41,7 +38,7 @@ public class MainActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         for (int i = 0; i < SWITCH_KEYS.length; i++) {
             menu.add(Menu.NONE, i, Menu.NONE, SWITCH_TITLES[i]).setCheckable(true)
-                    .setChecked(sharedPreferences.getBoolean(SWITCH_KEYS[i], false));
+                    .setChecked(Shared.getInstance().getBooleanValueFromPreference(SWITCH_KEYS[i], false, this));
         }
         menu.add(Menu.NONE, SWITCH_KEYS.length, Menu.NONE, "Flash for calls");
         menu.add(Menu.NONE, SWITCH_KEYS.length + 1, Menu.NONE, "Notification apps");
@@ -56,7 +53,7 @@ public class MainActivity extends BaseActivity {
         int id = item.getItemId();
         if (id < SWITCH_KEYS.length) {
             item.setChecked(!item.isChecked());
-            sharedPreferences.edit().putBoolean(SWITCH_KEYS[id], item.isChecked()).commit();
+            Shared.getInstance().saveBooleanToPreferences(SWITCH_KEYS[id], item.isChecked(), this);
         } else if (id == SWITCH_KEYS.length) {
             startActivity(new Intent(this, Flash_for_call.class));
         } else if (id == SWITCH_KEYS.length + 1) {
