@@ -22,10 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +89,19 @@ public class BackgroundTest {
     }
 
     @Test
+    public void destroyingTheShakeServiceStopsListeningAndTurnsTheTorchOff() {
+        app.getSharedPreferences("Brightest_Flash_light", Context.MODE_PRIVATE).edit().putBoolean("shake", true).commit();
+        Background_service service = boot();
+        assertFalse(sensors.getListeners().isEmpty());
+        move(25, 3);
+        Camera camera = camera(service);
+        Await.until(() -> ReflectionHelpers.<Boolean>getField(service, "isFlashOn"));
+        service.onDestroy();
+        assertTrue(shadowOf(camera).isReleased());
+        assertTrue(sensors.getListeners().isEmpty());
+    }
+
+    @Test
     public void noToggleWithShakeOffOrOnGentleMovement() throws InterruptedException {
         Background_service service = boot();
         move(25, 3);
@@ -115,6 +133,14 @@ public class BackgroundTest {
     }
 
     @Test
+    @Config(shadows = BrokenCamera.class)
+    public void torchServiceReleasesTheCameraWhenTheTorchFails() {
+        Torch_Service service = Robolectric.buildService(Torch_Service.class).create().startCommand(0, 1).get();
+        Camera camera = camera(service);
+        Await.until(() -> shadowOf(camera).isReleased());
+    }
+
+    @Test
     public void screenButtonOpensTheScreenLight() {
         new Screen_btn_reciever().onReceive(app, new Intent());
         assertEquals(Screen_Light.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -127,5 +153,15 @@ public class BackgroundTest {
         Await.until(() -> torchOn(camera));
         service.destroy();
         assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void steadyTorchStoppedBeforeTheCameraOpensStillReleasesIt() {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ServiceController<Flash_on_off_not_blinking> service = Robolectric.buildService(Flash_on_off_not_blinking.class).create();
+        service.destroy();
+        tasks.get(0).run();
+        assertTrue(shadowOf(ReflectionHelpers.<Camera>getField(service.get(), "mCamera")).isReleased());
     }
 }

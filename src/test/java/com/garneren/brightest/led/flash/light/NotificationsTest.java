@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -159,6 +160,27 @@ public class NotificationsTest {
         Robolectric.buildService(CameraBlinkFlashServices.class, new Intent()).create().startCommand(0, 1);
         Robolectric.buildService(CameraBlinkFlashServices.class, new Intent().putExtra("feature_type", "PARTY")).create().startCommand(0, 1);
         assertEquals(expected.length, blinks.size());
+    }
+
+    @Test
+    public void aCallThatEndedDropsCallBlinksButNotLaterOthers() {
+        preferences.edit().putBoolean("pref_call_off_key", true).commit();
+        List<Runnable> blinks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(blinks::add);
+        ServiceController<CameraBlinkFlashServices> service = Robolectric.buildService(CameraBlinkFlashServices.class,
+                new Intent().putExtra("feature_type", "CALL")).create().startCommand(0, 1);
+        assertTrue(blinks.isEmpty());
+        service.withIntent(new Intent().putExtra("feature_type", "SMS")).startCommand(0, 2);
+        assertEquals(1, blinks.size());
+    }
+
+    @Test
+    @Config(shadows = BrokenCamera.class)
+    public void aBlinkThatFailsReleasesTheCamera() {
+        CameraBlinkFlashServices service = Robolectric.buildService(CameraBlinkFlashServices.class,
+                new Intent().putExtra("feature_type", "SOS")).create().startCommand(0, 1).get();
+        Camera camera = Await.until(() -> ReflectionHelpers.<Camera>getField(service, "mCamera"));
+        Await.until(() -> shadowOf(camera).isReleased());
     }
 
     @Test

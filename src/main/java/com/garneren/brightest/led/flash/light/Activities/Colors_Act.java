@@ -28,9 +28,10 @@ public class Colors_Act extends AppCompatActivity {
     RelativeLayout mainlayout;
     TextView hint;
     /**
-     * Red, green and blue channel values, passed to Color.rgb in that order; all start at 0.
+     * Red, green and blue channel values, passed to Color.rgb in that order; the steps start
+     * from red, and each moves 10 from one channel to the next, so all stay within 0 to 250.
      */
-    int colour=0  ,colour1=0,colour2=0;
+    int colour=250  ,colour1=0,colour2=0;
     InterstitialAd mInterstitialAd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,13 +63,14 @@ public class Colors_Act extends AppCompatActivity {
                     // nothing happens.
                     if(dx>50) {
                         System.out.println("colour1");
-                        if (colour <= 255) {
+                        // Red flows into green, then green into blue, then blue back into red.
+                        if (colour >= 10 && colour2 == 0) {
                             colour -= 10;
                             colour1 += 10;
-                        } else if (colour1 >= 255) {
+                        } else if (colour1 >= 10) {
                             colour1 -= 10;
                             colour2 += 10;
-                        } else if (colour2 >= 255) {
+                        } else if (colour2 >= 10) {
                             colour2 -= 10;
                             colour += 10;
 
@@ -85,11 +87,11 @@ public class Colors_Act extends AppCompatActivity {
                    // A leftward drag past 50 px steps the channels the other way, trading colour
                    // into colour2 and colour2 into colour1.
                    if (dx < -50){
-                       if (colour <= 255){
+                       if (colour >= 10){
                            colour -= 10;
                            colour2+=10;
                        }
-                       else if (colour2 >= 255){
+                       else if (colour2 >= 10){
                            colour2 -= 10;
                            colour1+=10;
                        }

@@ -163,11 +163,12 @@ public class CallReceiver extends BroadcastReceiver {
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(incomNumber));
             Cursor cursor = mContext.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
             // The cursor may be null when the query fails; the NullPointerException is caught and
-            // the name stays "Unknown". The cursor is never closed.
+            // the name stays "Unknown".
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 name = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
             }
+            cursor.close();
 
         }catch (RuntimeException e){ }
         return name;
@@ -177,10 +178,9 @@ public class CallReceiver extends BroadcastReceiver {
 
         try {
             Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            // Returns the raw level, not a percentage scaled by EXTRA_SCALE; the result is -1 when
-            // the extra is missing, or the stored threshold (default 15) when there is no sticky
-            // intent.
-            return  intent != null ? intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) :  sharedPref.getInt("battry_precent_pref",15);
+            // Returns the level as a percentage of EXTRA_SCALE; the result is -1 when the level is
+            // missing, or the stored threshold (default 15) when there is no sticky intent.
+            return  intent != null ? intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100) :  sharedPref.getInt("battry_precent_pref",15);
         }catch (NullPointerException ignored){}
         catch (ReceiverCallNotAllowedException ignored){}
         catch (RuntimeException ignored){}

@@ -65,10 +65,11 @@ public class Torch extends Fragment implements View.OnClickListener, CompoundBut
 
     private SharedPreferences.Editor prefEditor;
     SoundPool soundPool;
-    int num_of_flashes, flashCount = 12;
-    Boolean ON = false, sound_ON = true;
+    volatile int num_of_flashes, flashCount = 12;
+    volatile Boolean ON = false, sound_ON = true;
     ViewPagerAdapter adapter;
     private int soundID = 420;
+    private int streamID;
     boolean up = false;
     boolean skin_shown = false;
     InterstitialAd mInterstitialAd;
@@ -147,11 +148,11 @@ public class Torch extends Fragment implements View.OnClickListener, CompoundBut
     private void mediaplayer() {
         try {
             // The catch covers the case where soundPool is still null.
-            soundPool.stop(soundID);
+            soundPool.stop(streamID);
         } catch (NullPointerException npe) {
         }
         if (sharedPreferences.getBoolean("sound", true))
-            soundPool.play(soundID, 3, 100, 1, 0, 0);
+            streamID = soundPool.play(soundID, 3, 100, 1, 0, 0);
     }
 
     private void initilize_prefrence() {
@@ -550,8 +551,18 @@ public class Torch extends Fragment implements View.OnClickListener, CompoundBut
             mCamera.stopPreview();
             mCamera.release();
         } catch (Exception e) {
+            // A camera that opened before the failure is released, so that it is not left held.
+            if (mCamera != null) {
+                mCamera.release();
+            }
             try {
-                Toast.makeText(context, "Camera is used by another app flash will not Blink", Toast.LENGTH_SHORT).show();
+                // The message is shown from the UI thread, since this runs on a worker thread.
+                rootView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "Camera is used by another app flash will not Blink", Toast.LENGTH_SHORT).show();
+                    }
+                });
             } catch (Exception ex) {
             }
         }

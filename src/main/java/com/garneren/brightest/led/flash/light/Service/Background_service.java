@@ -33,6 +33,7 @@ public class Background_service extends Service implements Shake.Listener {
     private Camera.Parameters params;
     private SharedPreferences sharedPref;
     private List<ActivityManager.RunningServiceInfo> serviceInfos;
+    private Shake shake;
 
 
     @Override
@@ -50,12 +51,14 @@ public class Background_service extends Service implements Shake.Listener {
         // This anonymous Shake has an empty hearShake, and it is this service that the detector
         // reports to.
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        // Creates a Shake detector reporting to this service and starts it on the sensor manager.
-        new Shake(this) {
+        // Creates a Shake detector reporting to this service and starts it on the sensor manager;
+        // onDestroy stops it.
+        shake = new Shake(this) {
             @Override
             public void hearShake() {
             }
-        }.start(sensorManager);
+        };
+        shake.start(sensorManager);
 
 
     }
@@ -93,6 +96,11 @@ public class Background_service extends Service implements Shake.Listener {
         try {
             blinkFlash();
         } catch (Exception e) {
+            // A camera that opened before the failure is released, and the torch counts as off.
+            if (mCamera != null) {
+                mCamera.release();
+                isFlashOn = false;
+            }
             // Opening the camera fails when another app holds it; the toast is wrapped in a try
             // because it may be shown from a background thread.
             try {
@@ -165,6 +173,13 @@ public class Background_service extends Service implements Shake.Listener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        shake.stop();
+        // A torch left on by a shake is turned off, and the camera released.
+        if (isFlashOn) {
+            mCamera.stopPreview();
+            mCamera.release();
+            isFlashOn = false;
+        }
         Log.e("OnDestroy", "Thread");
 
     }

@@ -68,6 +68,10 @@ public class CameraBlinkFlashServices extends Service {
             stopSelf();
 
         } catch (Exception e) {
+            // A camera that opened before the failure is released, so that it is not left held.
+            if (mCamera != null) {
+                mCamera.release();
+            }
             try {
                 Toast.makeText(this, "Camera is used by another app flash will not Blink", Toast.LENGTH_SHORT).show();
 
@@ -136,6 +140,9 @@ public class CameraBlinkFlashServices extends Service {
             // The extra must hold a Feature name. A missing extra or an unknown name throws, lands
             // in the catch below, and no flashing starts.
             Feature feature = Feature.valueOf(intent.getExtras().getString(getString(R.string.feature_type)));
+            // Cleared on every start, since the field keeps its value from an earlier start on the
+            // same instance; only CALL sets it.
+            isCall = false;
 
             switch (feature) {
                 case SMS:
@@ -200,10 +207,11 @@ public class CameraBlinkFlashServices extends Service {
         } catch (Exception e) {
 
             e.printStackTrace();
+            stopSelf();
         }
 
         // START_STICKY lets the system restart the service; on restart the intent may be null, and
-        // then the catch above absorbs the failure.
+        // then the catch above stops it.
         return START_STICKY;
 
     }

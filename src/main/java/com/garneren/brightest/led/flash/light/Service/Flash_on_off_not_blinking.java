@@ -17,6 +17,7 @@ public class Flash_on_off_not_blinking extends Service {
     private Camera mCamera = null;
     private Camera.Parameters params;
     Context context;
+    private volatile boolean destroyed;
 
 
 
@@ -55,6 +56,11 @@ public class Flash_on_off_not_blinking extends Service {
             mCamera.startPreview();
 
             flashOn();
+            // Stopped while the camera was opening: onDestroy found none, so it is released here.
+            if (destroyed) {
+                mCamera.stopPreview();
+                mCamera.release();
+            }
 
 
         } catch (Exception e) {
@@ -83,10 +89,12 @@ public class Flash_on_off_not_blinking extends Service {
 
     /**
      * Turns the torch off by releasing the camera. If opening failed and mCamera is null, the
-     * catch shows the exception toast, and super.onDestroy is then skipped.
+     * catch shows the exception toast, and super.onDestroy is then skipped; a camera that opens
+     * later is released by flashRunnable.
      */
     @Override
     public void onDestroy() {
+        destroyed = true;
         try {
             mCamera.stopPreview();
             mCamera.release();

@@ -63,6 +63,11 @@ public class Torch_Service extends Service {
             blinkFlash();
 
         } catch (Exception e) {
+            // A camera that opened before the failure is released, and the torch counts as off.
+            if (mCamera != null) {
+                mCamera.release();
+                isFlashOn = false;
+            }
             try {
                 // Toast from the background thread can throw. If it does, the service stops
                 // itself.

@@ -37,7 +37,7 @@ public class AppDefaultValues {
 
     /**
      * Reads the sticky battery broadcast without registering a receiver. If it is unavailable or
-     * fails, this returns the stored threshold instead. EXTRA_LEVEL is used raw, not divided by
+     * fails, this returns the stored threshold instead. EXTRA_LEVEL is turned into a percentage of
      * EXTRA_SCALE.
      */
     public  int getBatteryPercentage(Context context) {
@@ -47,7 +47,7 @@ public class AppDefaultValues {
             Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             if (batteryIntent != null) {
 
-                percent = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+                percent = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
             } else {
                 percent = Shared.getInstance().getIntValueFromPreference(context.getString(R.string.pref_battery_percent), FLASH_PERCENT, context);
             }

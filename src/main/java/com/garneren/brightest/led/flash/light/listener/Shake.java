@@ -24,6 +24,7 @@ public class Shake implements SensorEventListener {
     private long firstReading;
     private int readings;
     private long lastShake = -QUIET_NS;
+    private SensorManager sensorManager;
 
     public Shake(Listener listener) {
         this.listener = listener;
@@ -36,9 +37,14 @@ public class Shake implements SensorEventListener {
      * Returns false when the device has no accelerometer.
      */
     public boolean start(SensorManager sensorManager) {
+        this.sensorManager = sensorManager;
         Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         return accelerometer != null
                 && sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+    }
+
+    public void stop() {
+        sensorManager.unregisterListener(this);
     }
 
     @Override

@@ -54,6 +54,24 @@ public class LightScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    static int drag(View view, int steps, float by) {
+        touch(view, MotionEvent.ACTION_DOWN, 1600);
+        for (int i = 1; i <= steps; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, 1600 + i * by);
+        }
+        return colour(view);
+    }
+
+    @Test
+    public void colourPanelTurnsRedIntoGreenBlueAndBackWithinRange() {
+        Colors_Act activity = Robolectric.setupActivity(Colors_Act.class);
+        assertEquals(Color.rgb(0, 250, 0), drag(activity.mainlayout, 25, 60));
+        assertEquals(Color.rgb(0, 0, 250), drag(activity.mainlayout, 25, 60));
+        assertEquals(Color.rgb(250, 0, 0), drag(activity.mainlayout, 25, 60));
+        assertEquals(Color.rgb(0, 0, 250), drag(activity.mainlayout, 25, -60));
+        assertEquals(Color.rgb(0, 250, 0), drag(activity.mainlayout, 25, -60));
+    }
+
     @Test
     public void screenLightIsWhiteAtFullBrightness() {
         Screen_Light activity = Robolectric.setupActivity(Screen_Light.class);

@@ -15,6 +15,7 @@ import com.garneren.brightest.led.flash.light.Activities.Police_Lights;
 import com.garneren.brightest.led.flash.light.Activities.Screen_Light;
 import com.garneren.brightest.led.flash.light.Activities.Traffic_Lights;
 import com.garneren.brightest.led.flash.light.Await;
+import com.garneren.brightest.led.flash.light.BrokenCamera;
 import com.garneren.brightest.led.flash.light.R;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,6 +69,14 @@ public class TorchTest {
         Await.until(() -> shadowOf(camera).isReleased());
         assertEquals(R.mipmap.switch_off, shadowOf(torch.on_off.getThumbDrawable()).getCreatedFromResId());
         assertEquals(2, shadowOf(torch.soundPool).getResourcePlaybacks(R.raw.sound).size());
+    }
+
+    @Test
+    @Config(shadows = BrokenCamera.class)
+    public void aTorchThatFailsReleasesTheCamera() {
+        start().on_off.performClick();
+        Camera camera = camera();
+        Await.until(() -> shadowOf(camera).isReleased());
     }
 
     @Test
