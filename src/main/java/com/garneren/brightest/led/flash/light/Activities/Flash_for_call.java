@@ -28,6 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.garneren.brightest.led.flash.light.R;
+import com.garneren.brightest.led.flash.light.Utils.AppDefaultValues;
 import com.garneren.brightest.led.flash.light.Utils.Shared;
 
 public class Flash_for_call extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -72,7 +73,7 @@ public class Flash_for_call extends AppCompatActivity implements View.OnClickLis
         // when nothing has been saved yet.
         flash_off_time_textview.setText(sharedPreferences.getInt("flash_off_time",200)+" ms");
         flash_on_time_textview.setText(sharedPreferences.getInt("flash_on_time",200)+" ms");
-        battery_precen_textview.setText(sharedPreferences.getInt("battery_percentage",15)+" %");
+        battery_precen_textview.setText(sharedPreferences.getInt("battery_percentage", AppDefaultValues.getInstance().FLASH_PERCENT)+" %");
     }
 
     /**
@@ -98,7 +99,7 @@ public class Flash_for_call extends AppCompatActivity implements View.OnClickLis
         final TextView save_btn = (TextView) alertDialog.findViewById(R.id.save_battery_dialoug);
         TextView cancel_btn = (TextView) alertDialog.findViewById(R.id.batterycancel);
         final TextView battery_percnt_txt = (TextView) alertDialog.findViewById(R.id.battery_threshdold_txt);
-        int percent = sharedPreferences.getInt("battery_percentage", 15);
+        int percent = sharedPreferences.getInt("battery_percentage", AppDefaultValues.getInstance().FLASH_PERCENT);
         battery_percnt_txt.setText(String.valueOf(percent) + " %");
         // The seek bar position equals the percentage itself, unlike the time dialogs, which scale
         // by 100.

@@ -180,18 +180,18 @@ public class CallReceiver extends BroadcastReceiver {
             Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             // Returns the level as a percentage of EXTRA_SCALE; the result is -1 when the level is
             // missing, or the stored threshold (default 15) when there is no sticky intent.
-            return  intent != null ? intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100) :  sharedPref.getInt("battry_precent_pref",15);
+            return  intent != null ? intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100) :  sharedPref.getInt("battry_precent_pref", AppDefaultValues.getInstance().FLASH_PERCENT);
         }catch (NullPointerException ignored){}
         catch (ReceiverCallNotAllowedException ignored){}
         catch (RuntimeException ignored){}
-        // Any runtime failure yields 15, which equals the default threshold, so isBatteryAvailable
+        // Any runtime failure yields FLASH_PERCENT, the default threshold, so isBatteryAvailable
         // then returns false.
-        return  15;
+        return  AppDefaultValues.getInstance().FLASH_PERCENT;
     }
 
 
     public boolean isBatteryAvailable(Context context) {
-        int minBattryPrecent =   sharedPref.getInt("battry_precent_pref",15);
+        int minBattryPrecent =   sharedPref.getInt("battry_precent_pref", AppDefaultValues.getInstance().FLASH_PERCENT);
         int currentBatteryPrecent = getBatteryPercentage(context);
 
         // Strictly greater: with the default threshold of 15, a level of 15 counts as unavailable
