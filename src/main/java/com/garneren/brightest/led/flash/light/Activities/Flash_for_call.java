@@ -340,8 +340,7 @@ public class Flash_for_call extends AppCompatActivity implements View.OnClickLis
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.led_flash_for_call_switch:
-                boolean alert_inactive = isChecked;
-                prefEditor.putBoolean("led_flash_for_call_switch", alert_inactive);
+                prefEditor.putBoolean("led_flash_for_call_switch", isChecked);
                 prefEditor.commit();
                 break;
         }

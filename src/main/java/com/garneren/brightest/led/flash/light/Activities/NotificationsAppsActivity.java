@@ -74,7 +74,6 @@ public class NotificationsAppsActivity extends BaseActivity implements View.OnCl
     @Override
     public void onApplicationLoad(ArrayList<InstalledAppsData> installedAppsDataArrayList) {
         super.onApplicationLoad(installedAppsDataArrayList);
-        super.onApplicationLoad(installedAppsDataArrayList);
         adapter = new AdaptorInstalledApps(getContext(), installedAppsDataArrayList, NotificationsAppsActivity.this);
         mHolder.lvAppsList.setAdapter(adapter);
 

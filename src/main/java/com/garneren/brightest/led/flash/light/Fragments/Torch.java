@@ -101,7 +101,7 @@ public class Torch extends Fragment implements View.OnClickListener, CompoundBut
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         if (item == 0) {
-                            String packageName = getActivity().getPackageName().toString();
+                            String packageName = getActivity().getPackageName();
                             // Tries the store app's URI first and falls back to the web address if
                             // nothing handles it.
                             try {

@@ -71,8 +71,7 @@ public class Background_service extends Service implements Shake.Listener {
     private void getting_orieo_notification() {
         try {
             String NOTIFICATION_CHANNEL_ID = "my_channel_01";
-            NotificationChannel notificationChannel = null;
-            notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Flash on Call SMS", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Flash on Call SMS", NotificationManager.IMPORTANCE_DEFAULT);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
             Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                     .setContentTitle("Flash on Call SMS")

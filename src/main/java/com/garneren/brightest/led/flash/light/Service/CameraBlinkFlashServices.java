@@ -36,7 +36,7 @@ public class CameraBlinkFlashServices extends Service {
     private int flashSleep;
     private boolean isCall;
     private boolean isFlashOn;
-    private android.content.SharedPreferences sharedPreferences;
+    private SharedPreferences sharedPreferences;
 
     /**
      * Opens the camera once, then runs every blink, then releases it and stops the service.
@@ -132,7 +132,7 @@ public class CameraBlinkFlashServices extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        sharedPreferences = ((getApplicationContext())).getSharedPreferences(
+        sharedPreferences = getApplicationContext().getSharedPreferences(
 
                 "Brightest_Flash_light", Context.MODE_PRIVATE);
 

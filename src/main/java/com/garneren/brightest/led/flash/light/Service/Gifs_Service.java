@@ -46,7 +46,7 @@ public class Gifs_Service extends Service {
     public class Holder
     {
         TelephonyManager telephonyManager;
-        private android.view.WindowManager windowManager;
+        private WindowManager windowManager;
         private View rootView;
         ImageView animtion_image1,animtion_image2,pick_call,cancel_call,maingifs;
         TextView contact_name,contact_number;
@@ -104,14 +104,11 @@ public class Gifs_Service extends Service {
     {
         try
         {
-            NotificationChannel mChannel;
-
-            mChannel = new NotificationChannel("my_channel_01", "Flash on Call SMS", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel mChannel = new NotificationChannel("my_channel_01", "Flash on Call SMS", NotificationManager.IMPORTANCE_DEFAULT);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(mChannel);
 
 
-            Notification notification = null;
-            notification =
+            Notification notification =
                     new NotificationCompat.Builder(this,"my_channel_01")
                             .setContentTitle("Flash on Call SMS")
                             .setContentText("press to stop blinking ")

@@ -36,8 +36,7 @@ public class GetInstalledApps extends AsyncTask<Void,Void,ArrayList<InstalledApp
     @Override
     protected ArrayList<InstalledAppsData> doInBackground(Void... voids) {
 
-        ArrayList<InstalledAppsData> installedApps = getInstalledApps(context);
-        return installedApps;
+        return getInstalledApps(context);
 
     }
 
@@ -48,7 +47,7 @@ public class GetInstalledApps extends AsyncTask<Void,Void,ArrayList<InstalledApp
         if(arrayList!=null)
         {
 
-            ((GlobalApp)(context.getApplicationContext())).setInstalledAppsList(arrayList);
+            ((GlobalApp) context.getApplicationContext()).setInstalledAppsList(arrayList);
             // Only called for a non-null list. This method always builds one, so the listener is
             // called on every completed run.
             listener.onApplicationLoad(arrayList);
@@ -66,8 +65,7 @@ public class GetInstalledApps extends AsyncTask<Void,Void,ArrayList<InstalledApp
         // Matches MAIN and LAUNCHER activities, so only apps with a launcher icon appear. An app
         // can show once for each launcher activity it has.
         List listAllApps = mPackageManager.queryIntentActivities(mIntent, 0);
-        ArrayList<InstalledAppsData> installedApps = null;
-        installedApps = new ArrayList<>();
+        ArrayList<InstalledAppsData> installedApps = new ArrayList<>();
 
         Iterator i = listAllApps.iterator();
 
