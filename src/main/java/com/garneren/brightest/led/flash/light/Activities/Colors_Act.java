@@ -1,7 +1,7 @@
 /*
  * Full-screen colour panel whose background changes as the user drags sideways. When the user
  * backs out, it shows an interstitial ad if one has loaded. The touch listener keeps the drag
- * anchor in x and the three channel values in colour, colour1 and colour2, steps them by 10 per
+ * anchor in x and the three channel values in red, green and blue, steps them by 10 per
  * swipe and repaints with Color.rgb.
  */
 package com.garneren.brightest.led.flash.light.Activities;
@@ -31,7 +31,7 @@ public class Colors_Act extends AppCompatActivity {
      * Red, green and blue channel values, passed to Color.rgb in that order; the steps start
      * from red, and each moves 10 from one channel to the next, so all stay within 0 to 250.
      */
-    int colour=250  ,colour1=0,colour2=0;
+    int red=250  ,green=0,blue=0;
     InterstitialAd mInterstitialAd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,19 +64,19 @@ public class Colors_Act extends AppCompatActivity {
                     if(dx>50) {
                         System.out.println("colour1");
                         // Red flows into green, then green into blue, then blue back into red.
-                        if (colour >= 10 && colour2 == 0) {
-                            colour -= 10;
-                            colour1 += 10;
-                        } else if (colour1 >= 10) {
-                            colour1 -= 10;
-                            colour2 += 10;
-                        } else if (colour2 >= 10) {
-                            colour2 -= 10;
-                            colour += 10;
+                        if (red >= 10 && blue == 0) {
+                            red -= 10;
+                            green += 10;
+                        } else if (green >= 10) {
+                            green -= 10;
+                            blue += 10;
+                        } else if (blue >= 10) {
+                            blue -= 10;
+                            red += 10;
 
                         }
                         hint.setVisibility(View.GONE);
-                        mainlayout.setBackgroundColor(Color.rgb(colour, colour1, colour2));
+                        mainlayout.setBackgroundColor(Color.rgb(red, green, blue));
                         // Moving the anchor to the current point means a long drag yields one step
                         // per further 50 px, not one step per move event.
                         x = x2;
@@ -84,19 +84,19 @@ public class Colors_Act extends AppCompatActivity {
                     }
 
 
-                   // A leftward drag past 50 px steps the channels the other way, trading colour
-                   // into colour2 and colour2 into colour1.
+                   // A leftward drag past 50 px steps the channels the other way, trading red
+                   // into blue and blue into green.
                    if (dx < -50){
-                       if (colour >= 10){
-                           colour -= 10;
-                           colour2+=10;
+                       if (red >= 10){
+                           red -= 10;
+                           blue+=10;
                        }
-                       else if (colour2 >= 10){
-                           colour2 -= 10;
-                           colour1+=10;
+                       else if (blue >= 10){
+                           blue -= 10;
+                           green+=10;
                        }
                        hint.setVisibility(View.GONE);
-                       mainlayout.setBackgroundColor(Color.rgb(colour,colour1,colour2));
+                       mainlayout.setBackgroundColor(Color.rgb(red,green,blue));
                        x = x2;
                    }
                 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 public class NotificationsAppsActivity extends BaseActivity implements View.OnClickListener {
     GlobalApp globalApp;
-    ArrayList<InstalledAppsData> notificationAppsList1;
+    ArrayList<InstalledAppsData> notificationAppsList;
     AdaptorInstalledApps adapter;
     ProgressDialog progressDialog;
     ViewHolder mHolder;
@@ -42,15 +42,15 @@ public class NotificationsAppsActivity extends BaseActivity implements View.OnCl
         mHolder = new ViewHolder();
         globalApp = (GlobalApp) getApplicationContext();
 
-        notificationAppsList1 = globalApp.getInstalledAppsList();
+        notificationAppsList = globalApp.getInstalledAppsList();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
 
         // With a cached list, the adapter is filled at once and the dialog closed; otherwise both
         // wait for onApplicationLoad.
-        if (notificationAppsList1 != null) {
-            adapter = new AdaptorInstalledApps(getContext(), notificationAppsList1, NotificationsAppsActivity.this);
+        if (notificationAppsList != null) {
+            adapter = new AdaptorInstalledApps(getContext(), notificationAppsList, NotificationsAppsActivity.this);
             mHolder.lvAppsList.setAdapter(adapter);
             progressDialog.dismiss();
         }
@@ -58,17 +58,17 @@ public class NotificationsAppsActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // Expects the row view's tag to hold its Integer index in notificationAppsList1.
+        // Expects the row view's tag to hold its Integer index in notificationAppsList.
         int position = (int) v.getTag();
 
-        boolean isAppInstalled = notificationAppsList1.get(position).isDefaultValue();
+        boolean isSelected = notificationAppsList.get(position).isDefaultValue();
 
         // The new state is saved with the package name as key, so each app keeps its own setting.
-        Shared.getInstance().saveBooleanToPreferences(notificationAppsList1.get(position).getPackageName(), !isAppInstalled, getContext());
-        notificationAppsList1.get(position).setDefaultValue(!isAppInstalled);
+        Shared.getInstance().saveBooleanToPreferences(notificationAppsList.get(position).getPackageName(), !isSelected, getContext());
+        notificationAppsList.get(position).setDefaultValue(!isSelected);
 
-        adapter.update(notificationAppsList1);
-        globalApp.setInstalledAppsList(notificationAppsList1);
+        adapter.update(notificationAppsList);
+        globalApp.setInstalledAppsList(notificationAppsList);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class NotificationsAppsActivity extends BaseActivity implements View.OnCl
 
         // The field is reloaded from GlobalApp, and later taps index into that list, not into the
         // one passed to this callback.
-        notificationAppsList1 = globalApp.getInstalledAppsList();
+        notificationAppsList = globalApp.getInstalledAppsList();
         progressDialog.dismiss();
     }
 

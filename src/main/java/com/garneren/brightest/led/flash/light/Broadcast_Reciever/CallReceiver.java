@@ -115,7 +115,7 @@ public class CallReceiver extends BroadcastReceiver {
      * Checks by class name whether Gifs_Service is running; any failure, including a null list
      * when no ActivityManager is returned, is caught and reported as not running.
      */
-    public boolean isTextToSpeechRunning(Context context) {
+    public boolean isCallServiceRunning(Context context) {
         try {
             ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (manager != null) {
@@ -138,7 +138,7 @@ public class CallReceiver extends BroadcastReceiver {
 
         // Skips the start when the service is already running, so a repeated ringing broadcast
         // does not start it twice.
-        if (!isTextToSpeechRunning(mContext)) {
+        if (!isCallServiceRunning(mContext)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mContext.startForegroundService(new Intent(mContext, Gifs_Service.class));
             }else {
@@ -151,7 +151,7 @@ public class CallReceiver extends BroadcastReceiver {
     }
     public void stopCallService(Context mContext) {
 
-        if (isTextToSpeechRunning(mContext)) {
+        if (isCallServiceRunning(mContext)) {
             mContext.stopService(new Intent(mContext, Gifs_Service.class));
         }
     }

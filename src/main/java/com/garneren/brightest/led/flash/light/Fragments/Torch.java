@@ -65,7 +65,7 @@ public class Torch extends Fragment implements View.OnClickListener, CompoundBut
 
     private SharedPreferences.Editor prefEditor;
     SoundPool soundPool;
-    volatile int num_of_flashes, flashCount = 12;
+    volatile int blink_delay, flashCount = 12;
     volatile Boolean ON = false, sound_ON = true;
     ViewPagerAdapter adapter;
     private int soundID = 420;
@@ -158,11 +158,11 @@ public class Torch extends Fragment implements View.OnClickListener, CompoundBut
     private void initilize_prefrence() {
         sharedPreferences = getActivity().getSharedPreferences("Brightest_Flash_light", Context.MODE_PRIVATE);
         prefEditor = sharedPreferences.edit();
-        // With "light_on_startup" set, this turns on the steady torch (num_of_flashes 0) before
+        // With "light_on_startup" set, this turns on the steady torch (blink_delay 0) before
         // the user touches anything: setChecked(true) fires onCheckedChanged, which starts the
         // one flashTask and plays the sound.
         if (sharedPreferences.getBoolean("light_on_startup", false)) {
-            num_of_flashes = 0;
+            blink_delay = 0;
             on_off.setChecked(true);
         }
         // The stored skin id selects the background and must match the ids that onClick writes for
@@ -278,19 +278,19 @@ public class Torch extends Fragment implements View.OnClickListener, CompoundBut
                 // Page positions map to the blink half-period in milliseconds: 0 means steady
                 // torch, and 500 gives 500 ms on then 500 ms off, so one full cycle per second.
                 if (position == 1)
-                    num_of_flashes = 0;
+                    blink_delay = 0;
                 else if (position == 2)
-                    num_of_flashes = 500;
+                    blink_delay = 500;
                 else if (position == 3)
-                    num_of_flashes = 400;
+                    blink_delay = 400;
                 else if (position == 4)
-                    num_of_flashes = 300;
+                    blink_delay = 300;
                 else if (position == 5)
-                    num_of_flashes = 100;
+                    blink_delay = 100;
                 else if (position == 6)
-                    num_of_flashes = 50;
+                    blink_delay = 50;
                 else if (position == 7)
-                    num_of_flashes = 200;
+                    blink_delay = 200;
                 mediaplayer();
             }
 
@@ -530,7 +530,7 @@ public class Torch extends Fragment implements View.OnClickListener, CompoundBut
 
     /**
      * Holds the camera for the whole session: it opens the camera, loops while ON, then stops the
-     * preview and releases it. The loop reads num_of_flashes on every pass, so swiping pages
+     * preview and releases it. The loop reads blink_delay on every pass, so swiping pages
      * changes the blink rate live.
      */
     void flashRunnable() {
@@ -538,10 +538,10 @@ public class Torch extends Fragment implements View.OnClickListener, CompoundBut
             mCamera = Camera.open();
             params = mCamera.getParameters();
             mCamera.startPreview();
-            // With num_of_flashes at 0 this loop reapplies torch mode without sleeping, so it
+            // With blink_delay at 0 this loop reapplies torch mode without sleeping, so it
             // spins until ON is cleared.
             while (ON) {
-                if (num_of_flashes != 0)
+                if (blink_delay != 0)
                     blinkFlash();
                 else {
                     params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -569,13 +569,13 @@ public class Torch extends Fragment implements View.OnClickListener, CompoundBut
     }
 
     /**
-     * One full blink cycle: toggle, wait num_of_flashes ms, toggle, wait again. The flash
+     * One full blink cycle: toggle, wait blink_delay ms, toggle, wait again. The flash
      * therefore ends each cycle in the state it started in.
      */
     void blinkFlash() {
         flashOnOff();
         try {
-            Thread.currentThread().sleep(num_of_flashes);
+            Thread.currentThread().sleep(blink_delay);
         } catch (InterruptedException e) {
             e.printStackTrace();
             Thread.currentThread().interrupt();
@@ -586,7 +586,7 @@ public class Torch extends Fragment implements View.OnClickListener, CompoundBut
         }
         flashOnOff();
         try {
-            Thread.currentThread().sleep(num_of_flashes);
+            Thread.currentThread().sleep(blink_delay);
         } catch (InterruptedException e) {
             e.printStackTrace();
             Thread.currentThread().interrupt();

@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * Receives the list of installed apps once loading completes.
  */
 public interface OnApplicationLoadReceiver {
-    void onApplicationLoad(ArrayList<InstalledAppsData> allInstalledApply);
+    void onApplicationLoad(ArrayList<InstalledAppsData> allInstalledApps);
 }

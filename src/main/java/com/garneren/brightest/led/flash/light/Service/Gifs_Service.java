@@ -286,11 +286,11 @@ public class Gifs_Service extends Service {
                 public void onClick(View v) {
 
                     // Answers the call by sending a headset hook key event
-                    Intent headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+                    Intent headSetHookIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                     KeyEvent ke = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-                    headSetUnPluggedintent.putExtra(Intent.EXTRA_KEY_EVENT, ke);
+                    headSetHookIntent.putExtra(Intent.EXTRA_KEY_EVENT, ke);
                     // This is an ordered broadcast limited to receivers holding CALL_PRIVILEGED.
-                    getApplicationContext().sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
+                    getApplicationContext().sendOrderedBroadcast(headSetHookIntent, "android.permission.CALL_PRIVILEGED");
                     stopSelf();
                 }
             });

@@ -93,16 +93,16 @@ public class TorchTest {
         int[] speeds = {0, 500, 400, 300, 100, 50, 200};
         for (int page = 1; page <= 7; page++) {
             torch.viewPager.setCurrentItem(page);
-            assertEquals(speeds[page - 1], torch.num_of_flashes);
+            assertEquals(speeds[page - 1], torch.blink_delay);
         }
         assertSame(torch.adapter.getItem(7).getClass(), torch.adapter.getItem(0).getClass());
         assertSame(torch.adapter.getItem(1).getClass(), torch.adapter.getItem(8).getClass());
         torch.viewPager.setCurrentItem(8);
         assertEquals(1, torch.viewPager.getCurrentItem());
-        assertEquals(0, torch.num_of_flashes);
+        assertEquals(0, torch.blink_delay);
         torch.viewPager.setCurrentItem(0);
         assertEquals(7, torch.viewPager.getCurrentItem());
-        assertEquals(200, torch.num_of_flashes);
+        assertEquals(200, torch.blink_delay);
     }
 
     @Test
