@@ -187,9 +187,6 @@ public class CameraBlinkFlashServices extends Service {
                     flashCount = AppDefaultValues.getInstance().FLASH_SMS_COUNT;
                     flash_on_time = AppDefaultValues.getInstance().FLASH_ON_TIME;
                     flash_off_time = AppDefaultValues.getInstance().FLASH_OFF_TIME;
-                    // Resets isCall, because the field can keep its value from an earlier CALL
-                    // start on the same instance.
-                    isCall = false;
 
                     break;
             }
